@@ -48,6 +48,7 @@ public class MainMenuListener implements ActionListener {
       } else if ( command.equals( "save" ) ) {
         ui.synchModelToFrame( model );
         filer.save();
+        ui.synchFrameToModel( model );
       } else if ( command.equals( "close" ) ) {
         filer.close();
         ui.synchFrameToModel( model );
