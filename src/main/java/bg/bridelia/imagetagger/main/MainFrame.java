@@ -102,7 +102,6 @@ public class MainFrame implements UI {
     // This must be called before the JFrame below is created, because it only affects frames made
     // afterwards.
     JFrame.setDefaultLookAndFeelDecorated( true );
-    new FontUIResource( "SansSerif", Font.PLAIN, 16 );
     int fontSizeIncrement = 2;
     // Enlarges every font in the look-and-feel defaults by fontSizeIncrement points. This must run
     // before any component is built, because components pick up their default font when they are
