@@ -25,9 +25,8 @@ public class Filer {
 		
 		model.clear();
 		
-		File[] files = null;
 		File dir = new File(dirPath);
-		files = dir.listFiles(new FileFilter() {
+		File[] files = dir.listFiles(new FileFilter() {
 			@Override
 			public boolean accept(File pathname) {
 				// endsWith is case-sensitive, so only lowercase ".jpg" names are listed.
